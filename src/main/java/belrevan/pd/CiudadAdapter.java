@@ -1,0 +1,8 @@
+package belrevan.pd;
+
+/**
+ * Has no members.
+ */
+public class CiudadAdapter
+{
+}
