@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import belrevan.pd.model.Asesor;
+import belrevan.pd.model.HTTPRequestManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -132,7 +133,7 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
                     if (asesor.getBitmap() == null) {
                         // The photo path is appended to a fixed host, and spaces are escaped to
                         // %20 so the URL parses.
-                        String urlImagen = "http://203.0.113.10" + asesor.getUrlFoto();
+                        String urlImagen = HTTPRequestManager.URL_SERVER_BASE + asesor.getUrlFoto();
                         urlImagen = urlImagen.replace(" ", "%20");
                         Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(urlImagen).getContent());
                         asesor.setBitmap(bitmap);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import belrevan.pd.model.DatabaseManager;
+import belrevan.pd.model.HTTPRequestManager;
 import belrevan.pd.model.Imagen;
 import belrevan.pd.model.Inmueble;
 
@@ -136,7 +137,7 @@ public class FavoritoInmuebleActivity extends BaseActivity {
                         if (inmuebleIn.getImagenes().size() > 0) {
                             Imagen imagenIn = inmuebleIn.getImagenes().get(0);
 
-                            String urlIn = "http://203.0.113.10" + imagenIn.getUrl();
+                            String urlIn = HTTPRequestManager.URL_SERVER_BASE + imagenIn.getUrl();
                             Bitmap out = BitmapFactory.decodeStream((InputStream) new URL(urlIn).getContent());
                             imagenIn.setImagen(out);
                         }

@@ -22,6 +22,7 @@ import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import belrevan.pd.model.Asesor;
 import belrevan.pd.model.DatabaseManager;
 import belrevan.pd.model.Estado;
+import belrevan.pd.model.HTTPRequestManager;
 import belrevan.pd.model.Imagen;
 import belrevan.pd.model.Inmueble;
 
@@ -89,7 +90,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
             // not appear in list order.
             Integer index = 0;
             for (Imagen imagenIn : listaImagenesIn) {
-                url_maps.put(index.toString(), "http://203.0.113.10" + imagenIn.getUrl());
+                url_maps.put(index.toString(), HTTPRequestManager.URL_SERVER_BASE + imagenIn.getUrl());
                 index++;
             }
 
@@ -315,7 +316,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
             try {
                 Asesor asesor = (Asesor) parametros[1];
 
-                String urlIn = "http://203.0.113.10" + asesor.getUrlFoto();
+                String urlIn = HTTPRequestManager.URL_SERVER_BASE + asesor.getUrlFoto();
                 // Spaces in the photo path are percent-encoded; other characters are left as they
                 // are.
                 urlIn = urlIn.replace(" ", "%20");

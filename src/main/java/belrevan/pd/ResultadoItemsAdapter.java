@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import belrevan.pd.model.DatabaseManager;
+import belrevan.pd.model.HTTPRequestManager;
 import belrevan.pd.model.Imagen;
 import belrevan.pd.model.Inmueble;
 
@@ -203,7 +204,7 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
                     Imagen imagen = inmueble.getImagenes().get(0);
 
                     if (imagen.getImagen() == null) {
-                        String url = "http://203.0.113.14" + imagen.getUrl();
+                        String url = HTTPRequestManager.URL_SERVER_BASE + imagen.getUrl();
                         // Only spaces are percent-encoded; other characters in the path are sent
                         // as they are.
                         String encodedURL = url.replace(" ", "%20");

@@ -7,8 +7,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HTTPRequestManager {
-    private static final String URL_BASE = "http://203.0.113.10/PD/web/app.php/";
-    public static final String URL_SERVER_BASE = "http://203.0.113.10";
+    // The server's address, set by the pd.servidor system property.
+    public static final String URL_SERVER_BASE = System.getProperty("pd.servidor", "http://203.0.113.10");
+    private static final String URL_BASE = URL_SERVER_BASE + "/PD/web/app.php/";
 
     public static String GET(String comando) throws Exception {
         URL url = new URL(URL_BASE + comando);
