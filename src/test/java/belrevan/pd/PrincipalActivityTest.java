@@ -1,0 +1,110 @@
+package belrevan.pd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+public class PrincipalActivityTest extends PruebaBase {
+    private PrincipalActivity principal;
+    private LinearLayout menu;
+
+    @Before
+    public void abrir() throws Exception {
+        principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        esperar(() -> principal.mUIInicialazada);
+        menu = principal.findViewById(R.id.lnrMenu);
+    }
+
+    @After
+    public void detenerSlider() {
+        ((SliderLayout) principal.findViewById(R.id.imgSlider)).stopAutoCycle();
+    }
+
+    private float posicionMenu() throws Exception {
+        esperar(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        return menu.getTranslationX();
+    }
+
+    /** A tap or a swipe, on the view's lowest row so that no child takes it. */
+    private static void tocar(View vista, float desdeX, float hastaX) {
+        float y = vista.getHeight() - 5;
+        long inicio = SystemClock.uptimeMillis();
+        vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, desdeX, y, 0));
+        if (desdeX != hastaX) {
+            vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 20, MotionEvent.ACTION_MOVE, (desdeX + hastaX) / 2, y, 0));
+        }
+        vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, hastaX, y, 0));
+    }
+
+    @Test
+    public void sliderMuestraLasSieteImagenes() throws Exception {
+        SliderLayout slider = principal.findViewById(R.id.imgSlider);
+        ViewPagerEx pager = slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        InfinitePagerAdapter adaptador = (InfinitePagerAdapter) pager.getAdapter();
+        assertEquals(7, adaptador.getRealCount());
+        Field recurso = BaseSliderView.class.getDeclaredField("mRes");
+        recurso.setAccessible(true);
+        int[] esperadas = {R.drawable.img_slider1, R.drawable.img_slider2, R.drawable.img_slider3,
+                R.drawable.img_slider4, R.drawable.img_slider5, R.drawable.img_slider6, R.drawable.img_slider7};
+        for (int i = 0; i < 7; i++) {
+            assertEquals(esperadas[i], recurso.getInt(adaptador.getRealAdapter().getSliderView(i)));
+        }
+    }
+
+    @Test
+    public void menuEntraYSeOcultaDeCadaForma() throws Exception {
+        int anchoMenu = (int) (principal.findViewById(R.id.lnrPrincipal).getWidth() * 0.70);
+        assertEquals(anchoMenu, menu.getLayoutParams().width);
+        assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+
+        principal.menuClick(null);
+        assertEquals(0, posicionMenu(), 0.5f);
+        tocar(menu, 200, 20);
+        assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+
+        tocar(menu, 30, 30);
+        assertEquals(0, posicionMenu(), 0.5f);
+        principal.findViewById(R.id.imgLogo).performClick();
+        assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+
+        principal.menuClick(null);
+        posicionMenu();
+        principal.findViewById(R.id.lnrPrincipal).performClick();
+        assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+
+        principal.menuClick(null);
+        posicionMenu();
+        principal.onBackPressed();
+        assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+    }
+
+    @Test
+    public void entradasDelMenuYBuscarAbrenSuPantalla() {
+        int[] entradas = {R.id.lnrCiudades, R.id.lnrQuienesSomos, R.id.lnrAsesores, R.id.lnrContacto, R.id.lnrFavoritos};
+        Class<?>[] pantallas = {CiudadActivity.class, NosotrosActivity.class, AsesorActivity.class,
+                ContactoActivity.class, FavoritoInmuebleActivity.class};
+        for (int i = 0; i < entradas.length; i++) {
+            tocar(principal.findViewById(entradas[i]), 30, 30);
+            assertEquals(pantallas[i].getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
+        }
+        principal.findViewById(R.id.btnBuscar).performClick();
+        assertEquals(CiudadActivity.class.getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
+    }
+}
