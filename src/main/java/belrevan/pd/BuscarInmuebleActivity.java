@@ -112,13 +112,12 @@ public class BuscarInmuebleActivity extends BaseActivity
             	{
                     inicializarUI(layout.getWidth(), layout.getHeight());
                     mUIInicialazada = true;
+                    // The load starts once the layout is measured: mostrarTipoInmuebles reads
+                    // mWidthScreen, which is set by inicializarUI.
+                    inicializarData();
             	}
             }
         });
-        
-        // This starts the background load before the layout has been measured.
-        // mostrarTipoInmuebles reads mWidthScreen, which is set by inicializarUI.
-        inicializarData();
     }
     
     @Override
