@@ -135,7 +135,7 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
                         // %20 so the URL parses.
                         String urlImagen = HTTPRequestManager.URL_SERVER_BASE + asesor.getUrlFoto();
                         urlImagen = urlImagen.replace(" ", "%20");
-                        Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(urlImagen).getContent());
+                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(urlImagen).openStream());
                         asesor.setBitmap(bitmap);
                     }
                     activity.mostrarImagen((ImageView) parametros[0], asesor.getBitmap());

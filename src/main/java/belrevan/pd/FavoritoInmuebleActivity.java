@@ -138,7 +138,7 @@ public class FavoritoInmuebleActivity extends BaseActivity {
                             Imagen imagenIn = inmuebleIn.getImagenes().get(0);
 
                             String urlIn = HTTPRequestManager.URL_SERVER_BASE + imagenIn.getUrl();
-                            Bitmap out = BitmapFactory.decodeStream((InputStream) new URL(urlIn).getContent());
+                            Bitmap out = BitmapFactory.decodeStream(new URL(urlIn).openStream());
                             imagenIn.setImagen(out);
                         }
                     } catch (Exception ex) {

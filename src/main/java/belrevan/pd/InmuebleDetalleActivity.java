@@ -321,7 +321,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
                 // are.
                 urlIn = urlIn.replace(" ", "%20");
 
-                Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(urlIn).getContent());
+                Bitmap bitmap = BitmapFactory.decodeStream(new URL(urlIn).openStream());
 
                 // mContext is assigned in onCreate, so this cast holds only for tasks started by
                 // this activity after onCreate.

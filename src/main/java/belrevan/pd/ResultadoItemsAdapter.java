@@ -208,7 +208,7 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
                         // Only spaces are percent-encoded; other characters in the path are sent
                         // as they are.
                         String encodedURL = url.replace(" ", "%20");
-                        Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(encodedURL).getContent());
+                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(encodedURL).openStream());
                         // Scales to 350 px wide, keeping the aspect ratio, e.g. 700x500 becomes
                         // 350x250.
                         Double factor = (double)350 / (double)bitmap.getWidth();
