@@ -177,7 +177,7 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
         shadowOf(municipios).performItemClick(2);
         esperarRangos(16);
         assertEquals("San Pedro Garza García", texto(R.id.txtMunicipio));
-        assertEquals(rango(1, 2, 1200000, -1, 2), peticiones.get(peticiones.size() - 1));
+        assertEquals(rango(1, 2, 1200000, -1, 2), ultima("buscarinmueble/existenrangoprecio"));
         shadowOf(precios).performItemClick(3);
         assertEquals("Superior a 15 Millones (MX)", texto(R.id.txtPrecios));
 

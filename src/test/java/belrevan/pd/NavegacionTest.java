@@ -37,7 +37,7 @@ public class NavegacionTest extends PruebaBase {
         esperarLista(lista);
         assertEquals("Nuevo León", fila(lista, 0));
         assertEquals("Ciudad de México", fila(lista, 1));
-        assertEquals("estado/index.json", peticiones.get(0));
+        assertEquals("estado/index.json", peticion("estado"));
 
         shadowOf(lista).performItemClick(1);
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -83,11 +83,11 @@ public class NavegacionTest extends PruebaBase {
     @Test
     public void unServidorConErrorOSinRespuestaDejaLaListaVacia() throws Exception {
         CiudadActivity ciudad = Robolectric.buildActivity(CiudadActivity.class).setup().get();
-        esperar(() -> peticiones.size() == 1);
+        esperar(() -> peticion("estado") != null);
         responder("operacionInmueble/index.json", "");
         Intent intent = new Intent().putExtra("estado", new Estado(19, "Nuevo León"));
         OperacionInmuebleActivity operacion = Robolectric.buildActivity(OperacionInmuebleActivity.class, intent).setup().get();
-        esperar(() -> peticiones.size() == 2);
+        esperar(() -> peticion("operacionInmueble") != null);
         Thread.sleep(200);
         esperar(() -> true);
         assertNull(((ListView) ciudad.findViewById(R.id.lvwMunicipios)).getAdapter());
