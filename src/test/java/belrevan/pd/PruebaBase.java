@@ -7,8 +7,9 @@ import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 
-import dalvik.system.CloseGuard;
 import com.sun.net.httpserver.HttpServer;
+
+import dalvik.system.CloseGuard;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -48,7 +47,6 @@ public abstract class PruebaBase {
     static final Map<String, byte[]> respuestas = new ConcurrentHashMap<>();
     /** Every command asked for, with its query. */
     static final List<String> peticiones = new CopyOnWriteArrayList<>();
-    private static volatile CountDownLatch retencion = new CountDownLatch(0);
 
     @Before
     public void iniciarServidor() throws Exception {
@@ -56,11 +54,6 @@ public abstract class PruebaBase {
             if (servidor == null) {
                 servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 servidor.createContext("/", intercambio -> {
-                    try {
-                        retencion.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
                     String ruta = intercambio.getRequestURI().getPath().replaceFirst("^/PD/web/app.php/", "");
                     String query = intercambio.getRequestURI().getRawQuery();
                     String peticion = ruta + (query == null ? "" : "?" + query);
@@ -85,7 +78,6 @@ public abstract class PruebaBase {
         CloseGuard.setEnabled(false);
         respuestas.clear();
         peticiones.clear();
-        retencion = new CountDownLatch(0);
     }
 
     @After
@@ -93,20 +85,10 @@ public abstract class PruebaBase {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        retencion.countDown();
     }
 
     static void responder(String ruta, String json) {
         respuestas.put(ruta, json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Holds every answer until liberar(), so that a screen lays itself out before its data comes. */
-    static void retener() {
-        retencion = new CountDownLatch(1);
-    }
-
-    static void liberar() {
-        retencion.countDown();
     }
 
     /** A property as the server gives it; a test changes the fields that it needs. */
