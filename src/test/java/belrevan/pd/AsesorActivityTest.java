@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** The advisors: J9. */
 public class AsesorActivityTest extends PruebaBase {
@@ -56,7 +53,7 @@ public class AsesorActivityTest extends PruebaBase {
         float oculto = asesores.findViewById(R.id.lnrPrincipal).getHeight();
         assertEquals(oculto, panel.getTranslationY(), 0.5f);
         shadowOf(lista).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        animar();
         assertEquals(220f, panel.getTranslationY(), 0.5f);
         assertFalse(lista.isEnabled());
         assertEquals("Laura Garza", texto(panel, R.id.txtNombre));
@@ -73,7 +70,7 @@ public class AsesorActivityTest extends PruebaBase {
         assertEquals("mailto:laura@casa.mx?subject=Informaci%C3%B3n", correo.getDataString());
 
         asesores.findViewById(R.id.ivwFotografia).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        animar();
         assertEquals(oculto, panel.getTranslationY(), 0.5f);
         assertTrue(lista.isEnabled());
     }

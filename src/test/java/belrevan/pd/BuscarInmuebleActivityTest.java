@@ -26,8 +26,6 @@ import belrevan.pd.model.TipoInmueble;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /** The search screen: J5. */
 public class BuscarInmuebleActivityTest extends PruebaBase {
     private static final String MUNICIPIOS = "[{\"idMunicipio\":1,\"nombre\":\"Monterrey\",\"usado\":true},"
@@ -50,14 +48,19 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
                 + "&preciomax=" + maximo + "&idMoneda=" + moneda + "&idTransaccion=1";
     }
 
-    /** Opens the screen as the categories screen does and waits until its ranges are marked. */
-    private void abrir(int operacion, int rangos) throws Exception {
-        responder("buscarinmueble/existenrangoprecio.json", "{\"resultado\":false}");
+    /** Opens the screen with the extras that the categories screen gives it. */
+    private void iniciar(int operacion) {
         Intent intent = new Intent()
                 .putExtra("estado", new Estado(19, "Nuevo León"))
                 .putExtra("operacionInmueble", new OperacionInmueble(operacion, "Venta"))
                 .putExtra("categoriaInmueble", new CategoriaInmueble(1, "Residencial"));
         buscar = Robolectric.buildActivity(BuscarInmuebleActivity.class, intent).setup().get();
+    }
+
+    /** Opens the screen and waits until its ranges are marked. */
+    private void abrir(int operacion, int rangos) throws Exception {
+        responder("buscarinmueble/existenrangoprecio.json", "{\"resultado\":false}");
+        iniciar(operacion);
         esperarRangos(rangos);
     }
 
@@ -144,11 +147,7 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
         for (int[] caso : casos) {
             peticiones.clear();
             responder("tipoInmueble/index.json", tipos(caso[0]));
-            Intent intent = new Intent()
-                    .putExtra("estado", new Estado(19, "Nuevo León"))
-                    .putExtra("operacionInmueble", new OperacionInmueble(1, "Venta"))
-                    .putExtra("categoriaInmueble", new CategoriaInmueble(1, "Residencial"));
-            buscar = Robolectric.buildActivity(BuscarInmuebleActivity.class, intent).setup().get();
+            iniciar(1);
             GridView grid = buscar.findViewById(R.id.gridTipoInmuebleView);
             esperar(() -> grid.getAdapter() != null && peticion("municipio") != null);
             assertEquals(caso[0] + " tipos", caso[1], grid.getNumColumns());
@@ -237,9 +236,5 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
         assertEquals(true, intent.getBooleanExtra("verTodos", false));
         assertEquals(1, (int) ((CategoriaInmueble) intent.getSerializableExtra("categoriaInmueble")).getIdCategoriaInmueble());
         assertNull(intent.getSerializableExtra("estado"));
-    }
-
-    private static void animar() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }

@@ -38,7 +38,7 @@ public class PrincipalActivityTest extends PruebaBase {
 
     private float posicionMenu() throws Exception {
         esperar(() -> true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        animar();
         return menu.getTranslationX();
     }
 

@@ -146,6 +146,11 @@ public abstract class PruebaBase {
         return cuantas;
     }
 
+    /** Lets the one-second slide of a menu or panel run to its end. */
+    static void animar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     /** Runs the main looper, fake clock included, until the condition holds. */
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
         long limite = System.currentTimeMillis() + 10000;
