@@ -53,6 +53,17 @@ public class PrincipalActivityTest extends PruebaBase {
         vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, hastaX, y, 0));
     }
 
+    /** A tap as a user gives it: through the activity, at the middle of the view's place in the window. */
+    private void tocarEnPantalla(View vista) {
+        int[] lugar = new int[2];
+        vista.getLocationInWindow(lugar);
+        float x = lugar[0] + vista.getWidth() / 2f;
+        float y = lugar[1] + vista.getHeight() / 2f;
+        long inicio = SystemClock.uptimeMillis();
+        principal.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, x, y, 0));
+        principal.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void sliderMuestraLasSieteImagenes() throws Exception {
         SliderLayout slider = principal.findViewById(R.id.imgSlider);
@@ -81,7 +92,7 @@ public class PrincipalActivityTest extends PruebaBase {
 
         tocar(menu, 30, 30);
         assertEquals(0, posicionMenu(), 0.5f);
-        principal.findViewById(R.id.imgLogo).performClick();
+        tocarEnPantalla(principal.findViewById(R.id.imgLogo));
         assertEquals(-anchoMenu, posicionMenu(), 0.5f);
 
         principal.menuClick(null);
@@ -96,12 +107,14 @@ public class PrincipalActivityTest extends PruebaBase {
     }
 
     @Test
-    public void entradasDelMenuYBuscarAbrenSuPantalla() {
+    public void entradasDelMenuYBuscarAbrenSuPantalla() throws Exception {
         int[] entradas = {R.id.lnrCiudades, R.id.lnrQuienesSomos, R.id.lnrAsesores, R.id.lnrContacto, R.id.lnrFavoritos};
         Class<?>[] pantallas = {CiudadActivity.class, NosotrosActivity.class, AsesorActivity.class,
                 ContactoActivity.class, FavoritoInmuebleActivity.class};
         for (int i = 0; i < entradas.length; i++) {
-            tocar(principal.findViewById(entradas[i]), 30, 30);
+            principal.menuClick(null);
+            posicionMenu();
+            tocarEnPantalla(principal.findViewById(entradas[i]));
             assertEquals(pantallas[i].getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
         }
         principal.findViewById(R.id.btnBuscar).performClick();
