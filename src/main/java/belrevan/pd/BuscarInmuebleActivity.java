@@ -616,7 +616,7 @@ public class BuscarInmuebleActivity extends BaseActivity
 		@Override
 		protected void onProgressUpdate(Integer... values) {}
     		
-		protected void onPostExecute(String response) 
+		protected void onPostExecute(Boolean response) 
 		{
 			if(!mResultado) 
 		    {
@@ -666,7 +666,7 @@ public class BuscarInmuebleActivity extends BaseActivity
 		@Override
 		protected void onProgressUpdate(Integer... values) {}
     		
-		protected void onPostExecute(String response) 
+		protected void onPostExecute(Boolean response) 
 		{
 			if(!mResultado) 
 		    {
@@ -704,7 +704,7 @@ public class BuscarInmuebleActivity extends BaseActivity
 		@Override
 		protected void onProgressUpdate(Integer... values) {}
     		
-		protected void onPostExecute(String response) 
+		protected void onPostExecute(Boolean response) 
 		{
 			if(!mResultado) 
 		    {

@@ -25,6 +25,7 @@ import belrevan.pd.model.TipoInmueble;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The search screen: J5. */
 public class BuscarInmuebleActivityTest extends PruebaBase {
@@ -125,6 +126,16 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
         assertEquals("Monterrey", ((Municipio) resultados.getSerializableExtra("municipio")).getNombre());
         assertEquals(5000000, (int) ((PrecioRango) resultados.getSerializableExtra("precioRango")).getPrecioMaximo());
         assertNull(resultados.getStringExtra("legacyid"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void sinRespuestaDeTiposAvisaDelError() throws Exception {
+        iniciar(1);
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog alerta = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Error", alerta.getTitle());
+        assertEquals("Error al cargar tipos de propiedad.", alerta.getMessage());
     }
 
     @Test
