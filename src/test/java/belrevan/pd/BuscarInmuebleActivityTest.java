@@ -132,10 +132,7 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
     @Test
     public void sinRespuestaDeTiposAvisaDelError() throws Exception {
         iniciar(1);
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog alerta = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Error", alerta.getTitle());
-        assertEquals("Error al cargar tipos de propiedad.", alerta.getMessage());
+        esperarAlerta("Error", "Error al cargar tipos de propiedad.");
     }
 
     @Test

@@ -3,17 +3,21 @@ package belrevan.pd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The contact form: J10. */
 public class ContactoActivityTest extends PruebaBase {
     private ContactoActivity contacto;
+
+    @Before
+    public void abrir() {
+        contacto = Robolectric.buildActivity(ContactoActivity.class).setup().get();
+    }
 
     private void escribir(int id, String texto) {
         ((EditText) contacto.findViewById(id)).setText(texto);
@@ -27,16 +31,12 @@ public class ContactoActivityTest extends PruebaBase {
     private void enviarYEsperar(String titulo, String mensaje) throws Exception {
         ShadowAlertDialog.reset();
         contacto.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(titulo, Shadows.shadowOf(alerta).getTitle());
-        assertEquals(mensaje, Shadows.shadowOf(alerta).getMessage());
+        esperarAlerta(titulo, mensaje);
     }
 
     @Test
     public void enviaElFormularioYLimpiaLosCampos() throws Exception {
         responder("contactanos/enviarmovil", "[{\"resultado\": \"true\"}]");
-        contacto = Robolectric.buildActivity(ContactoActivity.class).setup().get();
         escribir(R.id.etxtNombre, "Ana Garza");
         escribir(R.id.etxtEmail, "ana@casa.mx");
         escribir(R.id.etxtMensaje, "Hola, quiero informes");
@@ -52,7 +52,6 @@ public class ContactoActivityTest extends PruebaBase {
     @Test
     public void camposRequeridosEnOrdenYTelefonoOpcional() throws Exception {
         responder("contactanos/enviarmovil", "[{\"resultado\": \"true\"}]");
-        contacto = Robolectric.buildActivity(ContactoActivity.class).setup().get();
         enviarYEsperar("Error", "El campo Nombre es requerido.");
         escribir(R.id.etxtNombre, "Ana");
         enviarYEsperar("Error", "El campo Correo electrónico es requerido.");
@@ -67,7 +66,6 @@ public class ContactoActivityTest extends PruebaBase {
     @Test
     public void otraRespuestaDelServidorEsUnError() throws Exception {
         responder("contactanos/enviarmovil", "[{\"resultado\":\"true\"}]");
-        contacto = Robolectric.buildActivity(ContactoActivity.class).setup().get();
         escribir(R.id.etxtNombre, "Ana");
         escribir(R.id.etxtEmail, "ana@casa.mx");
         escribir(R.id.etxtMensaje, "Hola");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
 
 public class PrincipalActivityTest extends PruebaBase {
     private PrincipalActivity principal;
@@ -42,15 +43,14 @@ public class PrincipalActivityTest extends PruebaBase {
         return menu.getTranslationX();
     }
 
-    /** A tap or a swipe, on the view's lowest row so that no child takes it. */
-    private static void tocar(View vista, float desdeX, float hastaX) {
-        float y = vista.getHeight() - 5;
+    /** A tap, or a swipe when the two x differ, sent to the given receiver in its coordinates. */
+    private static void tocar(Consumer<MotionEvent> destino, float desdeX, float hastaX, float y) {
         long inicio = SystemClock.uptimeMillis();
-        vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, desdeX, y, 0));
+        destino.accept(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, desdeX, y, 0));
         if (desdeX != hastaX) {
-            vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 20, MotionEvent.ACTION_MOVE, (desdeX + hastaX) / 2, y, 0));
+            destino.accept(MotionEvent.obtain(inicio, inicio + 20, MotionEvent.ACTION_MOVE, (desdeX + hastaX) / 2, y, 0));
         }
-        vista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, hastaX, y, 0));
+        destino.accept(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, hastaX, y, 0));
     }
 
     /** A tap as a user gives it: through the activity, at the middle of the view's place in the window. */
@@ -58,10 +58,7 @@ public class PrincipalActivityTest extends PruebaBase {
         int[] lugar = new int[2];
         vista.getLocationInWindow(lugar);
         float x = lugar[0] + vista.getWidth() / 2f;
-        float y = lugar[1] + vista.getHeight() / 2f;
-        long inicio = SystemClock.uptimeMillis();
-        principal.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, x, y, 0));
-        principal.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio + 40, MotionEvent.ACTION_UP, x, y, 0));
+        tocar(principal::dispatchTouchEvent, x, x, lugar[1] + vista.getHeight() / 2f);
     }
 
     @Test
@@ -87,10 +84,11 @@ public class PrincipalActivityTest extends PruebaBase {
 
         principal.menuClick(null);
         assertEquals(0, posicionMenu(), 0.5f);
-        tocar(menu, 200, 20);
+        // Swipe and tap on the menu's lowest row, so that no entry takes them.
+        tocar(menu::dispatchTouchEvent, 200, 20, menu.getHeight() - 5);
         assertEquals(-anchoMenu, posicionMenu(), 0.5f);
 
-        tocar(menu, 30, 30);
+        tocar(menu::dispatchTouchEvent, 30, 30, menu.getHeight() - 5);
         assertEquals(0, posicionMenu(), 0.5f);
         tocarEnPantalla(principal.findViewById(R.id.imgLogo));
         assertEquals(-anchoMenu, posicionMenu(), 0.5f);

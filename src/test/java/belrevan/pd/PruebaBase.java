@@ -1,5 +1,6 @@
 package belrevan.pd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -149,6 +151,14 @@ public abstract class PruebaBase {
     /** Lets the one-second slide of a menu or panel run to its end. */
     static void animar() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Waits for an alert and checks its title and message. */
+    static void esperarAlerta(String titulo, String mensaje) throws InterruptedException {
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog alerta = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(titulo, alerta.getTitle());
+        assertEquals(mensaje, alerta.getMessage());
     }
 
     /** Runs the main looper, fake clock included, until the condition holds. */
