@@ -79,6 +79,9 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
             txtNombre.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             ImageView imageView = (ImageView)v.findViewById(R.id.imgAsesor);
+            // Names the advisor the row shows, so a photo still downloading for an earlier one is
+            // not put in it.
+            imageView.setTag(p);
             ((AsesorActivity)mContext).mostrarImagen(imageView, null);
 
             AsesorImagenDescargarAsync eventoImagenDescargarAsync = new AsesorImagenDescargarAsync();
@@ -138,7 +141,9 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
                         Bitmap bitmap = BitmapFactory.decodeStream(new URL(urlImagen).openStream());
                         asesor.setBitmap(bitmap);
                     }
-                    activity.mostrarImagen((ImageView) parametros[0], asesor.getBitmap());
+                    if (((ImageView) parametros[0]).getTag() == asesor) {
+                        activity.mostrarImagen((ImageView) parametros[0], asesor.getBitmap());
+                    }
                     resultado = true;
                 } else {
                     AsesorActivity activity = (AsesorActivity) mContext;

@@ -450,10 +450,10 @@ public class BuscarInmuebleActivity extends BaseActivity
         {
           public void run() 
           {
-        	  // The row count always divides by 4, whatever column count was chosen above. For
-        	  // example, 6 items in 3 columns still give ceil(1.5) = 2 rows. The height is
-        	  // multiplied in place, so running this twice on the same grid would compound it.
-        	  int numFilas = (int)Math.ceil(listTipoInmuebles.size() / 4.0);
+        	  // The row count divides by the column count chosen above. For example, 15 items in
+        	  // 3 columns give 5 rows. The height is multiplied in place, so running this twice on
+        	  // the same grid would compound it.
+        	  int numFilas = (int)Math.ceil(listTipoInmuebles.size() / (double)mTipoInmuebleItemsAdapter.getNumColumns());
         	  gridTipoInmuebleView.getLayoutParams().height = gridTipoInmuebleView.getLayoutParams().height * numFilas;        	  
         	  gridTipoInmuebleView.setAdapter(mTipoInmuebleItemsAdapter);
           }

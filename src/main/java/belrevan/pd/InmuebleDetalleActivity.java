@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class InmuebleDetalleActivity extends BaseActivity {
@@ -37,7 +38,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
     Context mContext;
     Boolean mUIInicialazada = false;
     Inmueble mInmueble;
-    Boolean mEsFavorito;
+    Boolean mEsFavorito = false;
     List<Estado> mListaMunicipio;
 
     @Override
@@ -68,8 +69,8 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
         DatabaseManager databaseManager = new DatabaseManager(this);
         try {
-            // If the lookup throws, mEsFavorito stays null and unboxing it later in
-            // setEstatusFavorito throws a NullPointerException.
+            // If the lookup throws, mEsFavorito keeps false and the property shows as not a
+            // favourite.
             mEsFavorito = databaseManager.esInmuebleFavorito(mInmueble.getIdInmueble());
         } catch (Exception ex) {
 
@@ -85,9 +86,9 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
         if (listaImagenesIn.size() > 0) {
 
-            HashMap<String, String> url_maps = new HashMap<String, String>();
-            // Images are keyed "0", "1", ... but HashMap key order is unspecified, so slides may
-            // not appear in list order.
+            HashMap<String, String> url_maps = new LinkedHashMap<String, String>();
+            // Images are keyed "0", "1", ... and the map keeps their insertion order, so slides
+            // appear in list order.
             Integer index = 0;
             for (Imagen imagenIn : listaImagenesIn) {
                 url_maps.put(index.toString(), HTTPRequestManager.URL_SERVER_BASE + imagenIn.getUrl());
@@ -203,14 +204,14 @@ public class InmuebleDetalleActivity extends BaseActivity {
             public void onClick(View view) {
                 DatabaseManager databaseManager = new DatabaseManager(activity);
                 try {
-                    // The flag is flipped before the database write; if the write throws, the icon
-                    // is not updated but mEsFavorito has already changed.
+                    // The flag is flipped after the database write; if the write throws, neither the
+                    // flag nor the icon changes.
                     if (mEsFavorito) {
+                        databaseManager.actualizarInmuebleFavorito(mInmueble.getIdInmueble(), false);
                         mEsFavorito = false;
-                        databaseManager.actualizarInmuebleFavorito(mInmueble.getIdInmueble(), mEsFavorito);
                     } else {
+                        databaseManager.actualizarInmuebleFavorito(mInmueble.getIdInmueble(), true);
                         mEsFavorito = true;
-                        databaseManager.actualizarInmuebleFavorito(mInmueble.getIdInmueble(), mEsFavorito);
                     }
                     setEstatusFavorito(mEsFavorito);
                 } catch (Exception ex) {

@@ -267,9 +267,9 @@ public class PrincipalActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The menu is only translated, never set to GONE, so this branch always hides the menu and
-        // back never falls through to close the screen.
-        if (lnrMenu.getVisibility() != View.GONE) {
+        // The menu is only translated, never set to GONE: back hides it while any of it is on
+        // screen, and closes the screen once it is hidden.
+        if (lnrMenu.getTranslationX() > mWidthMenu * -1) {
             ocultarMenu();
         } else {
             super.onBackPressed();

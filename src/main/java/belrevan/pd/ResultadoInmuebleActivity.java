@@ -20,6 +20,7 @@ import belrevan.pd.model.OperacionInmueble;
 import belrevan.pd.model.PrecioRango;
 import belrevan.pd.model.TipoInmueble;
 import belrevan.pd.model.Zona;
+import belrevan.pd.utils.AlertaUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,7 @@ public class ResultadoInmuebleActivity extends BaseActivity {
 
     /**
      * Runs the search on a background thread and hands the list to mostrarInmuebles from there;
-     * the Boolean result is not consumed by any override shown.
+     * on a false result onPostExecute hides the progress bar and shows an error alert.
      */
     private class ResultadoInmuebleAsync extends AsyncTask<Void, Integer, Boolean> {
 
@@ -203,7 +204,12 @@ public class ResultadoInmuebleActivity extends BaseActivity {
 
         }
 
-        protected void onPostExecute(String response) {
+        protected void onPostExecute(Boolean response) {
+            if (!response) {
+                findViewById(R.id.progress).setVisibility(View.GONE);
+                AlertaUtil alertaUtil = new AlertaUtil(ResultadoInmuebleActivity.this);
+                alertaUtil.mostrar("Error", "Error al buscar inmuebles.");
+            }
         }
     }
 

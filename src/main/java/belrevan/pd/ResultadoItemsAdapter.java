@@ -91,15 +91,18 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
             txtID.setText("ID: " + p.getLegacyId().toString());
 
             ImageView view = (ImageView) v.findViewById(R.id.imgImagen);
+            // Marks which property the row's picture belongs to; a download for another one is
+            // not shown.
+            view.setTag(p);
 
             try {
                 // Clears the image first so a recycled row does not show the previous item's
                 // picture while the new one loads.
-                mostrarImagen((ImageView) v.findViewById(R.id.imgImagen), null);
+                mostrarImagen((ImageView) v.findViewById(R.id.imgImagen), null, p);
 
                 if (p.getImagenes().size() > 0) {
-                    // A recycled row may still have an earlier download in flight, which can
-                    // finish later and overwrite this image.
+                    // A recycled row may still have an earlier download in flight; its picture
+                    // is dropped, since the row's tag no longer names that property.
                     DescargarImagenAsync asyncDescargarImagen = new DescargarImagenAsync();
                     asyncDescargarImagen.setImagenView((ImageView) v.findViewById(R.id.imgImagen));
                     asyncDescargarImagen.execute(p);
@@ -163,13 +166,16 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
 
     /**
      * Posts to the UI thread so it can be called from the download task's background thread; null
-     * clears the image.
+     * clears the image. Nothing changes once the row shows another property than the given one.
      */
-    protected void mostrarImagen(final ImageView imageView, final Bitmap bitmap) {
+    protected void mostrarImagen(final ImageView imageView, final Bitmap bitmap, final Inmueble inmueble) {
         // Requires the adapter's Activity to be a BaseActivity, otherwise this cast throws.
         BaseActivity baseActivity = (BaseActivity)mContext;
         baseActivity.runOnUiThread(new Runnable() {
             public void run() {
+                if (imageView.getTag() != inmueble) {
+                    return;
+                }
                 if (bitmap != null) {
                     try {
                         imageView.setImageBitmap(bitmap);
@@ -216,16 +222,16 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
                         Bitmap bitmapredim = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * factor), (int)(bitmap.getHeight() * factor), true);
                         imagen.setImagen(bitmapredim);
 
-                        mostrarImagen(imageView, bitmapredim);
+                        mostrarImagen(imageView, bitmapredim, inmueble);
                     } else {
-                        mostrarImagen(imageView, imagen.getImagen());
+                        mostrarImagen(imageView, imagen.getImagen(), inmueble);
                     }
 
                 } else {
-                    mostrarImagen(imageView, null);
+                    mostrarImagen(imageView, null, inmueble);
                 }
             } catch (Exception ex) {
-                mostrarImagen(imageView, null);
+                mostrarImagen(imageView, null, inmueble);
                 resultado = false;
             }
             return resultado;

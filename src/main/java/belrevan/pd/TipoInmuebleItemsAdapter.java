@@ -109,7 +109,9 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout linearLayout;
 
-        if (convertView == null) {
+        // A cell is reused only when it is the one stored for this position; any other is built
+        // again for it.
+        if (convertView == null || mListaImageView[position] == null || mListaImageView[position].getParent() != convertView) {
             TipoInmueble tipoInmueble = (TipoInmueble)getItem(position);
             // The text takes 35% of the cell height and the icon the rest, e.g. y=200 gives 70 px
             // of text and 130 px of icon.
@@ -125,7 +127,7 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setPadding(0, 10, 0, 0);
 
-            Integer idres = mListaImagenesOff[(int)tipoInmueble.getIdTipoInmueble() - 1];
+            Integer idres = (tipoInmueble == mTipoInmuebleSeleccionado ? mListaImagenesOn : mListaImagenesOff)[(int)tipoInmueble.getIdTipoInmueble() - 1];
 
             imageView.setImageResource(idres);
             imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -142,40 +144,38 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
             linearLayout.addView(imageView);
             linearLayout.addView(textView);
 
-            // Only the first view built for a position gets registered and a click listener;
-            // recycled views are returned unchanged.
-            if (mListaImageView[position] == null) {
-                mListaImageView[position] = imageView;
+            // Each view built for a position is registered, replacing the one before, and gets
+            // the click listener.
+            mListaImageView[position] = imageView;
 
-                final int posicion = position;
+            final int posicion = position;
 
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Resets every icon to "off" before marking the tapped one, so exactly one
-                        // shows "on". It assumes all positions have a stored view; an unbuilt one
-                        // is null here and throws.
-                        for (int index = 0; index < mListaTipoInmueble.size(); index++) {
-                            ImageView imageView = mListaImageView[index];
-                            TipoInmueble tipoInmueble = mListaTipoInmueble.get(index);
-                            imageView.setImageResource(mListaImagenesOff[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
-                        }
-
-                        // Uses the view stored for that position, which may not be the view that
-                        // was tapped if one was rebuilt.
-                        ImageView imageView = mListaImageView[position];
-                        TipoInmueble tipoInmueble = mListaTipoInmueble.get(posicion);
-                        imageView.setImageResource(mListaImagenesOn[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
-
-                        setTipoInmuebleSeleccionado(tipoInmueble);
-
-                        // Requires the adapter to be hosted by BuscarInmuebleActivity; any other
-                        // context makes this cast throw.
-                        BuscarInmuebleActivity activity = (BuscarInmuebleActivity)mContext;
-                        activity.actualizarMunicipios();
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Resets every icon to "off" before marking the tapped one, so exactly one
+                    // shows "on". A position not built yet has no view and is skipped.
+                    for (int index = 0; index < mListaTipoInmueble.size(); index++) {
+                        ImageView imageView = mListaImageView[index];
+                        if (imageView == null) continue;
+                        TipoInmueble tipoInmueble = mListaTipoInmueble.get(index);
+                        imageView.setImageResource(mListaImagenesOff[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
                     }
-                });
-            }
+
+                    // Uses the view stored for that position, which is the one last built and
+                    // shown for it.
+                    ImageView imageView = mListaImageView[position];
+                    TipoInmueble tipoInmueble = mListaTipoInmueble.get(posicion);
+                    imageView.setImageResource(mListaImagenesOn[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
+
+                    setTipoInmuebleSeleccionado(tipoInmueble);
+
+                    // Requires the adapter to be hosted by BuscarInmuebleActivity; any other
+                    // context makes this cast throw.
+                    BuscarInmuebleActivity activity = (BuscarInmuebleActivity)mContext;
+                    activity.actualizarMunicipios();
+                }
+            });
 
             // The first cell ever built becomes the default selection, usually position 0, so a
             // selection exists before any tap.

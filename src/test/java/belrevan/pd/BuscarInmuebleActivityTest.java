@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +27,8 @@ import belrevan.pd.model.TipoInmueble;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /** The search screen: J5. */
 public class BuscarInmuebleActivityTest extends PruebaBase {
@@ -147,6 +150,35 @@ public class BuscarInmuebleActivityTest extends PruebaBase {
         assertEquals(R.drawable.img_terreno_on, recurso(icono(1)));
         assertEquals("municipio/index.json?idEstado=19&idCategoria=1&idTipoInmueble=5&idOperacionInmueble=1", ultima("municipio"));
         assertEquals(5, (int) ((TipoInmueble) buscarResultados().getSerializableExtra("tipoInmueble")).getIdTipoInmueble());
+    }
+
+    @Test
+    public void celdaRecicladaOReconstruidaMuestraYEligeSuTipo() throws Exception {
+        responder("tipoInmueble/index.json", tipos(3));
+        responder("municipio/index.json", MUNICIPIOS);
+        abrir(1, 8);
+        GridView grid = buscar.findViewById(R.id.gridTipoInmuebleView);
+        TipoInmuebleItemsAdapter adaptador = (TipoInmuebleItemsAdapter) grid.getAdapter();
+
+        // The first cell, handed back for another position, shows that position's type.
+        ViewGroup reciclada = (ViewGroup) adaptador.getView(1, grid.getChildAt(0), grid);
+        assertEquals("Tipo 2", ((TextView) reciclada.getChildAt(1)).getText().toString());
+        assertEquals(R.drawable.img_departamento_off, recurso((ImageView) reciclada.getChildAt(0)));
+
+        // A cell built again for a position takes the tap.
+        ImageView nueva = (ImageView) ((ViewGroup) adaptador.getView(2, null, grid)).getChildAt(0);
+        nueva.performClick();
+        assertEquals(3, (int) adaptador.getTipoInmuebleSeleccionado().getIdTipoInmueble());
+        assertEquals(R.drawable.img_terrenoarbol_on, recurso(nueva));
+        assertEquals(R.drawable.img_casa_off, recurso(icono(0)));
+
+        // A tap while a position has no cell yet.
+        TipoInmuebleItemsAdapter otro = new TipoInmuebleItemsAdapter(buscar, Arrays.asList(new TipoInmueble(1, "Casa"), new TipoInmueble(2, "Departamento")));
+        otro.setNumColumns(2);
+        otro.setSize(new Point(400, 100));
+        ((ViewGroup) otro.getView(1, null, grid)).getChildAt(0).performClick();
+        assertEquals(2, (int) otro.getTipoInmuebleSeleccionado().getIdTipoInmueble());
+        esperarRangos(24);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package belrevan.pd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -102,6 +104,10 @@ public class PrincipalActivityTest extends PruebaBase {
         posicionMenu();
         principal.onBackPressed();
         assertEquals(-anchoMenu, posicionMenu(), 0.5f);
+        assertFalse(principal.isFinishing());
+        // With the menu hidden, back closes the screen.
+        principal.onBackPressed();
+        assertTrue(principal.isFinishing());
     }
 
     @Test

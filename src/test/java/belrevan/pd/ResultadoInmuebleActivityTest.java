@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,6 +92,32 @@ public class ResultadoInmuebleActivityTest extends PruebaBase {
         Intent detalle = shadowOf((ResultadoInmuebleActivity) lista.getContext()).getNextStartedActivity();
         assertEquals(InmuebleDetalleActivity.class.getName(), detalle.getComponent().getClassName());
         assertEquals(2, (int) ((Inmueble) detalle.getSerializableExtra("inmueble")).getIdInmueble());
+    }
+
+    @Test
+    public void unaFilaRecicladaNoTomaLaFotoDeSuInmuebleAnterior() throws Exception {
+        responder("buscarinmueble/resultados2.json", new JSONArray()
+                .put(inmueble(1, "Casa en Cumbres", 1234567.5, 1))
+                .put(inmueble(2, "Depto Valle", 650000, 2).put("imagenes", new JSONArray())).toString());
+        respuestas.put("/fotos/1a.png", foto(700));
+        ListView lista = abrir(busqueda());
+        ImageView primera = lista.getChildAt(0).findViewById(R.id.imgImagen);
+        esperar(() -> primera.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) primera.getDrawable()).getBitmap() != null);
+
+        // The row starts its picture for the first property, then is recycled for the second, which has none.
+        View fila = lista.getAdapter().getView(0, null, lista);
+        lista.getAdapter().getView(1, fila, lista);
+        Thread.sleep(300);
+        esperar(() -> true);
+        assertEquals("DEPTO VALLE", texto(fila, R.id.txtNombre));
+        Drawable imagen = ((ImageView) fila.findViewById(R.id.imgImagen)).getDrawable();
+        assertTrue(!(imagen instanceof BitmapDrawable) || ((BitmapDrawable) imagen).getBitmap() == null);
+    }
+
+    @Test
+    public void sinRespuestaAvisaDelErrorYQuitaElProgreso() throws Exception {
+        abrir(busqueda());
+        esperarAlerta("Error", "Error al buscar inmuebles.");
     }
 
     @Test
