@@ -32,11 +32,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
     // Método heredado del SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_ESTATUS_TABLE = "CREATE TABLE " + TABLE_INMUEBLEFAVORITO + "("
+        String CREATE_INMUEBLEFAVORITO_TABLE = "CREATE TABLE " + TABLE_INMUEBLEFAVORITO + "("
                 + INMUEBLEFAVORITO_KEY_IDINMUEBLE + " INTEGER "
                 + ")";
 
-        db.execSQL(CREATE_ESTATUS_TABLE);
+        db.execSQL(CREATE_INMUEBLEFAVORITO_TABLE);
     }
 
     @Override
@@ -84,14 +84,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<Asesor> obtenerAsesores() throws Exception {
         List<Asesor> listAsesor = new ArrayList<Asesor>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("asesor/index.json");
+        String response = HTTPRequestManager.GET("asesor/index.json");
         JSONArray asesores = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(asesores != null){
             for(int i = 0; i < asesores.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
                 JSONObject asesor = asesores.getJSONObject(i);
                 Integer id = asesor.getInt("id");
@@ -121,18 +118,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<Estado> obtenerEstados() throws Exception {
         List<Estado> listEstados = new ArrayList<Estado>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("estado/index.json");
+        String response = HTTPRequestManager.GET("estado/index.json");
         JSONArray estados = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(estados != null){
             for(int i = 0; i < estados.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
-                JSONObject municipio = estados.getJSONObject(i);
-                Integer id = municipio.getInt("idEstado");
-                String nombre = municipio.getString("nombre");
+                JSONObject estado = estados.getJSONObject(i);
+                Integer id = estado.getInt("idEstado");
+                String nombre = estado.getString("nombre");
 
                 Estado estadoEntidad = new Estado(id, nombre);
                 listEstados.add(estadoEntidad);
@@ -146,15 +140,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<Municipio> obtenerMunicipios(Integer idEstado, Integer idCategoriaInmueble, Integer idTipoInmueble, Integer idOperacionInmueble) throws Exception {
         List<Municipio> listMunicipio = new ArrayList<Municipio>();
-        HTTPRequestManager http = new HTTPRequestManager();
         String url = "municipio/index.json?idEstado=" + idEstado.toString() + "&idCategoria=" + idCategoriaInmueble.toString() + "&idTipoInmueble=" + idTipoInmueble.toString() + "&idOperacionInmueble="+idOperacionInmueble.toString();
         String response = HTTPRequestManager.GET(url);
         JSONArray municipios = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(municipios != null){
             for(int i = 0; i < municipios.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
                 JSONObject municipio = municipios.getJSONObject(i);
                 Integer id = municipio.getInt("idMunicipio");
@@ -174,21 +165,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<OperacionInmueble> obtenerOperacionesInmueble() throws Exception {
         List<OperacionInmueble> listOperaciones = new ArrayList<OperacionInmueble>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("operacionInmueble/index.json");
+        String response = HTTPRequestManager.GET("operacionInmueble/index.json");
         JSONArray operaciones = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(operaciones != null){
             for(int i = 0; i < operaciones.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
                 JSONObject operacion = operaciones.getJSONObject(i);
                 Integer id = operacion.getInt("idOperacionInmueble");
                 String nombre = operacion.getString("nombre");
 
-                OperacionInmueble OperacionInmuebleEntidad = new OperacionInmueble(id, nombre);
-                listOperaciones.add(OperacionInmuebleEntidad);
+                OperacionInmueble operacionEntidad = new OperacionInmueble(id, nombre);
+                listOperaciones.add(operacionEntidad);
             }
         } else {
             throw new Exception("El servicio no regresó la información esperada - obtenerOperacions.");
@@ -199,21 +187,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<CategoriaInmueble> obtenerCategoriasInmueble() throws Exception {
         List<CategoriaInmueble> listCategorias = new ArrayList<CategoriaInmueble>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("categoriaInmueble/index.json");
+        String response = HTTPRequestManager.GET("categoriaInmueble/index.json");
         JSONArray categorias = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(categorias != null){
             for(int i = 0; i < categorias.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
                 JSONObject categoria = categorias.getJSONObject(i);
                 Integer id = categoria.getInt("idCategoriaInmueble");
                 String nombre = categoria.getString("nombre");
 
-                CategoriaInmueble CategoriaInmueble = new CategoriaInmueble(id, nombre);
-                listCategorias.add(CategoriaInmueble);
+                CategoriaInmueble categoriaEntidad = new CategoriaInmueble(id, nombre);
+                listCategorias.add(categoriaEntidad);
             }
         } else {
             throw new Exception("El servicio no regresó la información esperada - obtenerCategorias.");
@@ -224,21 +209,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<Zona> obtenerZonas() throws Exception {
         List<Zona> listZonas = new ArrayList<Zona>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("zona/index.json");
-        JSONArray categorias = new JSONArray(response);
+        String response = HTTPRequestManager.GET("zona/index.json");
+        JSONArray zonas = new JSONArray(response);
         // Analisis de respuesta del servidor
-        if(categorias != null){
-            for(int i = 0; i < categorias.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
+        if(zonas != null){
+            for(int i = 0; i < zonas.length(); i++){
                 // Elemento
-                JSONObject categoria = categorias.getJSONObject(i);
-                Integer id = categoria.getInt("idZona");
-                String nombre = categoria.getString("nombre");
+                JSONObject zona = zonas.getJSONObject(i);
+                Integer id = zona.getInt("idZona");
+                String nombre = zona.getString("nombre");
 
-                Zona Zona = new Zona(id, nombre);
-                listZonas.add(Zona);
+                Zona zonaEntidad = new Zona(id, nombre);
+                listZonas.add(zonaEntidad);
             }
         } else {
             throw new Exception("El servicio no regresó la información esperada - obtenerZonas.");
@@ -249,14 +231,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<TipoInmueble> obtenerTipoInmuebles(Integer idCategoriaInmueble) throws Exception {
         List<TipoInmueble> listTipoInmuebles = new ArrayList<TipoInmueble>();
-        HTTPRequestManager http = new HTTPRequestManager();
-        String response = http.GET("tipoInmueble/index.json?idCategoriaInmueble=" + idCategoriaInmueble.toString());
+        String response = HTTPRequestManager.GET("tipoInmueble/index.json?idCategoriaInmueble=" + idCategoriaInmueble.toString());
         JSONArray tipoInmuebles = new JSONArray(response);
         // Analisis de respuesta del servidor
         if(tipoInmuebles != null){
             for(int i = 0; i < tipoInmuebles.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
-
                 // Elemento
                 JSONObject tipoInmueble = tipoInmuebles.getJSONObject(i);
                 Integer id = tipoInmueble.getInt("idTipoInmueble");
@@ -274,7 +253,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public List<Inmueble> buscarInmuebles(String ciudad, int idOperacionInmueble, int idCategoriaInmueble, int idTipoInmueble, int idEstado, Integer precioMin, Integer precioMax, Integer idZona, Integer idMoneda, Integer legacyid, Boolean verTodos) throws Exception {
         List<Inmueble> listaInmuebles = new ArrayList<Inmueble>();
-        HTTPRequestManager http = new HTTPRequestManager();
 
         String url = null;
         if(verTodos){
@@ -292,7 +270,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Analisis de respuesta del servidor
         if(resultados != null){
             for(int i = 0; i < resultados.length(); i++){
-                ContentValues valuesSQL = new ContentValues();
                 List<Caracteristica> listaCaracteristicas = new ArrayList<Caracteristica>();
                 List<Imagen> listaImagenes = new ArrayList<Imagen>();
 
@@ -413,7 +390,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     // Validaciones
     public Boolean existeRangoPrecio(PrecioRango precioRango, CategoriaInmueble categoria, TipoInmueble tipoInmueble, OperacionInmueble operacionInmueble, Municipio municipio) throws Exception {
-        HTTPRequestManager http = new HTTPRequestManager();
         String url = "buscarinmueble/existenrangoprecio.json?idCategoriaInmueble=" + categoria.getIdCategoriaInmueble().toString() + "&idTipoInmueble=" + tipoInmueble.getIdTipoInmueble().toString() + "&idOperacionInmueble=" + operacionInmueble.getIdOperacionInmueble().toString() + "&idMunicipio=" + municipio.getIdMunicipio().toString() + "&preciomin=" + precioRango.getPrecioMinimo().toString() + "&preciomax=" + precioRango.getPrecioMaximo().toString() + "&";
         if(precioRango.getIdMoneda() == MonedaEnum.PesoMexicano){
             url += "idMoneda=1&";
@@ -436,7 +412,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if(favorito){
             ContentValues valuesSQL = new ContentValues();
             valuesSQL.put(INMUEBLEFAVORITO_KEY_IDINMUEBLE, idInmueble);
-            long idTuplaInmHistorial = db.insert(TABLE_INMUEBLEFAVORITO, null, valuesSQL);
+            db.insert(TABLE_INMUEBLEFAVORITO, null, valuesSQL);
         } else {
             db.delete(TABLE_INMUEBLEFAVORITO, INMUEBLEFAVORITO_KEY_IDINMUEBLE + " = ?", new String[] {idInmueble.toString()});
         }
@@ -462,7 +438,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public List<Inmueble> obtenerInmueblesFavorito() throws Exception {
         List<Inmueble> listaInmuebles = new ArrayList<Inmueble>();
         SQLiteDatabase database = this.getReadableDatabase();
-        HTTPRequestManager http = new HTTPRequestManager();
         Cursor cursor = database.query(TABLE_INMUEBLEFAVORITO, new String[] {INMUEBLEFAVORITO_KEY_IDINMUEBLE}, null, null, null, null, null, null);
 
         if (cursor != null) {
@@ -474,7 +449,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 JSONObject data = new JSONObject(response);
                 // Elemento
                 if (data != null) {
-                    ContentValues valuesSQL = new ContentValues();
                     List<Caracteristica> listaCaracteristicas = new ArrayList<Caracteristica>();
                     List<Imagen> listaImagenes = new ArrayList<Imagen>();
 

@@ -1,6 +1,5 @@
 package belrevan.pd.model;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -25,7 +24,6 @@ public class HTTPRequestManager {
         try {
             BufferedReader rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder sb = new StringBuilder();
-            BufferedInputStream buff = new BufferedInputStream(urlConnection.getInputStream());
             String line;
             while ((line = rd.readLine()) != null) {
                 sb.append(line + "\n");

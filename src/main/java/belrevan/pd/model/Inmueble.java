@@ -71,7 +71,7 @@ public class Inmueble implements Serializable {
                     Integer espacioautos,
                     Integer banos,
                     Integer mediobanos,
-                    String Descripcion,
+                    String descripcion,
                     List<Caracteristica> caracteristicas,
                     List<Imagen> imagenes,
                     Asesor asesor
@@ -94,7 +94,7 @@ public class Inmueble implements Serializable {
         setMetrosterraza(metrosterraza);
         setEspacioautos(espacioautos);
         setBanos(banos);
-        setDescripcion(Descripcion);
+        setDescripcion(descripcion);
         setMediobanos(mediobanos);
         setNombreid(nombreid);
         setAsesor(asesor);
