@@ -67,7 +67,7 @@ public class BuscarInmuebleActivity extends BaseActivity
     
     Context mContext = this;
     
-    List<PrecioRango> mListaPrecioVentaRango = new ArrayList<PrecioRango>();
+    List<PrecioRango> mListaPrecioRango = new ArrayList<PrecioRango>();
 
     LinearLayout lnrMunicipios;
     ListView lvwMunicipios;
@@ -159,34 +159,34 @@ public class BuscarInmuebleActivity extends BaseActivity
         {
 	        // A -1 upper bound marks an open-ended range, as the "Superior a" labels show. Peso
 	        // ranges come first, then dollar ranges.
-	        mListaPrecioVentaRango.add(0, new PrecioRango(1, 1000000, 5000000, MonedaEnum.PesoMexicano, "1 - 5               Millones (MX)"));
-	        mListaPrecioVentaRango.add(1, new PrecioRango(1, 5000000, 10000000, MonedaEnum.PesoMexicano, "5 - 10             Millones (MX)"));
-	        mListaPrecioVentaRango.add(2, new PrecioRango(1, 10000000, 15000000, MonedaEnum.PesoMexicano, "10 - 15           Millones (MX)"));
-	        mListaPrecioVentaRango.add(3, new PrecioRango(1, 15000000, -1, MonedaEnum.PesoMexicano, "Superior a 15 Millones (MX)"));
-	        mListaPrecioVentaRango.add(4, new PrecioRango(1, 200000, 400000, MonedaEnum.DolarAmericano, "200 - 400      Mil (USD)"));
-	        mListaPrecioVentaRango.add(5, new PrecioRango(1, 400000, 800000, MonedaEnum.DolarAmericano, "400 - 800      Mil (USD)"));
-	        mListaPrecioVentaRango.add(6, new PrecioRango(1, 800000, 1200000, MonedaEnum.DolarAmericano, "800 mil a 1 Millón doscientos (USD)"));
-	        mListaPrecioVentaRango.add(7, new PrecioRango(1, 1200000, -1, MonedaEnum.DolarAmericano, "Superior a 1 Millón doscientos (USD)"));
+	        mListaPrecioRango.add(0, new PrecioRango(1, 1000000, 5000000, MonedaEnum.PesoMexicano, "1 - 5               Millones (MX)"));
+	        mListaPrecioRango.add(1, new PrecioRango(1, 5000000, 10000000, MonedaEnum.PesoMexicano, "5 - 10             Millones (MX)"));
+	        mListaPrecioRango.add(2, new PrecioRango(1, 10000000, 15000000, MonedaEnum.PesoMexicano, "10 - 15           Millones (MX)"));
+	        mListaPrecioRango.add(3, new PrecioRango(1, 15000000, -1, MonedaEnum.PesoMexicano, "Superior a 15 Millones (MX)"));
+	        mListaPrecioRango.add(4, new PrecioRango(1, 200000, 400000, MonedaEnum.DolarAmericano, "200 - 400      Mil (USD)"));
+	        mListaPrecioRango.add(5, new PrecioRango(1, 400000, 800000, MonedaEnum.DolarAmericano, "400 - 800      Mil (USD)"));
+	        mListaPrecioRango.add(6, new PrecioRango(1, 800000, 1200000, MonedaEnum.DolarAmericano, "800 mil a 1 Millón doscientos (USD)"));
+	        mListaPrecioRango.add(7, new PrecioRango(1, 1200000, -1, MonedaEnum.DolarAmericano, "Superior a 1 Millón doscientos (USD)"));
         }
         else if (mOperacionInmueble.getIdOperacionInmueble() == 2)        
         {
 	        // Rental ranges. Any other operation id leaves the list empty.
-	        mListaPrecioVentaRango.add(0, new PrecioRango(1, 10000, 20000, MonedaEnum.PesoMexicano, "10 - 20         Mil (MX)"));
-	        mListaPrecioVentaRango.add(1, new PrecioRango(1, 20000, 30000, MonedaEnum.PesoMexicano, "20 - 30         Mil (MX)"));
-	        mListaPrecioVentaRango.add(2, new PrecioRango(1, 30000, 40000, MonedaEnum.PesoMexicano, "30 - 40         Mil (MX)"));
-	        mListaPrecioVentaRango.add(3, new PrecioRango(1, 40000, 50000, MonedaEnum.PesoMexicano, "40 - 50         Mil (MX)"));
-	        mListaPrecioVentaRango.add(4, new PrecioRango(1, 50000, 60000, MonedaEnum.PesoMexicano, "50 - 60         Mil (MX)"));
-	        mListaPrecioVentaRango.add(5, new PrecioRango(1, 60000, 80000, MonedaEnum.PesoMexicano, "60 - 80         Mil (MX)"));
-	        mListaPrecioVentaRango.add(6, new PrecioRango(1, 80000, -1, MonedaEnum.PesoMexicano, "Superior a 80 Mil (MX)"));
-	        mListaPrecioVentaRango.add(7, new PrecioRango(1, 1000, 5000, MonedaEnum.DolarAmericano, "1 - 5              Mil (USD)"));
-	        mListaPrecioVentaRango.add(8, new PrecioRango(1, 5000, 10000, MonedaEnum.DolarAmericano, "5 - 10            Mil (USD)"));
-	        mListaPrecioVentaRango.add(9, new PrecioRango(1, 10000, 15000, MonedaEnum.DolarAmericano, "10 - 15          Mil (USD)"));
-	        mListaPrecioVentaRango.add(10, new PrecioRango(1, 15000, 20000, MonedaEnum.DolarAmericano, "15 - 20          Mil (USD)"));
-	        mListaPrecioVentaRango.add(11, new PrecioRango(1, 20000, -1, MonedaEnum.DolarAmericano, "Superior a 20 Mil (USD)"));
+	        mListaPrecioRango.add(0, new PrecioRango(1, 10000, 20000, MonedaEnum.PesoMexicano, "10 - 20         Mil (MX)"));
+	        mListaPrecioRango.add(1, new PrecioRango(1, 20000, 30000, MonedaEnum.PesoMexicano, "20 - 30         Mil (MX)"));
+	        mListaPrecioRango.add(2, new PrecioRango(1, 30000, 40000, MonedaEnum.PesoMexicano, "30 - 40         Mil (MX)"));
+	        mListaPrecioRango.add(3, new PrecioRango(1, 40000, 50000, MonedaEnum.PesoMexicano, "40 - 50         Mil (MX)"));
+	        mListaPrecioRango.add(4, new PrecioRango(1, 50000, 60000, MonedaEnum.PesoMexicano, "50 - 60         Mil (MX)"));
+	        mListaPrecioRango.add(5, new PrecioRango(1, 60000, 80000, MonedaEnum.PesoMexicano, "60 - 80         Mil (MX)"));
+	        mListaPrecioRango.add(6, new PrecioRango(1, 80000, -1, MonedaEnum.PesoMexicano, "Superior a 80 Mil (MX)"));
+	        mListaPrecioRango.add(7, new PrecioRango(1, 1000, 5000, MonedaEnum.DolarAmericano, "1 - 5              Mil (USD)"));
+	        mListaPrecioRango.add(8, new PrecioRango(1, 5000, 10000, MonedaEnum.DolarAmericano, "5 - 10            Mil (USD)"));
+	        mListaPrecioRango.add(9, new PrecioRango(1, 10000, 15000, MonedaEnum.DolarAmericano, "10 - 15          Mil (USD)"));
+	        mListaPrecioRango.add(10, new PrecioRango(1, 15000, 20000, MonedaEnum.DolarAmericano, "15 - 20          Mil (USD)"));
+	        mListaPrecioRango.add(11, new PrecioRango(1, 20000, -1, MonedaEnum.DolarAmericano, "Superior a 20 Mil (USD)"));
         }
         
         List<String> arrayPrecioRango = new ArrayList<String>();
-        for(PrecioRango precioRango : mListaPrecioVentaRango)
+        for(PrecioRango precioRango : mListaPrecioRango)
         	arrayPrecioRango.add(precioRango.getDescripcion());
         
         ((Button)findViewById(R.id.btnEnviar)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -194,10 +194,9 @@ public class BuscarInmuebleActivity extends BaseActivity
         
         
         //Inicializar menu de municipios
-        Double displayHeightD = mHeightScreen - 130.0;
         // Panel height is the layout height minus 130. For example, a height of 1000 gives panels
         // 870 high.
-        mHeightMenus = displayHeightD.intValue();
+        mHeightMenus = mHeightScreen - 130;
         
         ViewGroup.LayoutParams lp = lnrMunicipios.getLayoutParams();
         lp.height = mHeightMenus;
@@ -238,18 +237,18 @@ public class BuscarInmuebleActivity extends BaseActivity
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		    {
-		    	PrecioRango precio = mListaPrecioVentaRango.get(position);
+		    	PrecioRango precio = mListaPrecioRango.get(position);
 		    	// Ranges with no matching listings stay in the list but cannot be selected.
 		    	if (precio.getUsado())
 		    	{
-			    	mPrecioRangoSeleccionado = mListaPrecioVentaRango.get(position);
+			    	mPrecioRangoSeleccionado = precio;
 					txtPrecios.setText(mPrecioRangoSeleccionado.getDescripcion());
 			    	
 			    	ocultarPrecios();
 		    	}
 		    }
 		});
-        mostrarPrecios(mListaPrecioVentaRango);
+        mostrarPrecios(mListaPrecioRango);
         
         //Inicializar cuadro ingreso de ID
         lp = lnrID.getLayoutParams();
@@ -289,7 +288,7 @@ public class BuscarInmuebleActivity extends BaseActivity
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) 
                 {
-                    InputMethodManager imm = (InputMethodManager)((Activity) activity).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     				imm.hideSoftInputFromWindow(edtLegacyId.getWindowToken(), 0);
     				
     				mLegacyId = edtLegacyId.getText().toString();
@@ -302,7 +301,7 @@ public class BuscarInmuebleActivity extends BaseActivity
         });
         
         //Inicializar precio seleccionado
-        mPrecioRangoSeleccionado = mListaPrecioVentaRango.get(0);
+        mPrecioRangoSeleccionado = mListaPrecioRango.get(0);
         txtPrecios.setText(mPrecioRangoSeleccionado.getDescripcion());
         
         lnrCampoMunicipio.setOnClickListener(new View.OnClickListener() 
@@ -390,14 +389,14 @@ public class BuscarInmuebleActivity extends BaseActivity
     {
     	// The list instance is shared with ExisteRangoAsync, which sets the usado flags on these
     	// same objects before this call.
-    	mListaPrecioVentaRango = listPrecios;
+    	mListaPrecioRango = listPrecios;
     	
     	final Activity activity = this;
         this.runOnUiThread(new Runnable() 
         {
           public void run() 
           {
-        	  ListaPrecioItemsAdapter listAdapter = new ListaPrecioItemsAdapter(activity, 0, mListaPrecioVentaRango, activity);
+        	  ListaPrecioItemsAdapter listAdapter = new ListaPrecioItemsAdapter(activity, 0, mListaPrecioRango, activity);
         	  lvwPrecios.setAdapter(listAdapter);
           }
         });
@@ -481,7 +480,7 @@ public class BuscarInmuebleActivity extends BaseActivity
     {
     	// The adapter is rebuilt before showing the panel, so the latest usado flags are
     	// displayed.
-    	mostrarPrecios(mListaPrecioVentaRango);
+    	mostrarPrecios(mListaPrecioRango);
         lnrPrecios.animate().translationY(260.0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
     	    @Override
     	    public void onAnimationEnd(Animator animation) {}
@@ -640,20 +639,17 @@ public class BuscarInmuebleActivity extends BaseActivity
 			DatabaseManager dbManager = new DatabaseManager(null);
 			try
 	    	{	
-				for(PrecioRango precioRango : mListaPrecioVentaRango)
+				for(PrecioRango precioRango : mListaPrecioRango)
 				{
 					TipoInmueble tipoInmueble = mTipoInmuebleItemsAdapter.getTipoInmuebleSeleccionado();
 					
 					// mMunicipioSeleccionado may still be null here if no municipality has been
 					// loaded or chosen yet.
 					Boolean existeRango = dbManager.existeRangoPrecio(precioRango, mCategoriaInmueble, tipoInmueble, mOperacionInmueble, mMunicipioSeleccionado);
-					if (existeRango)
-						precioRango.setUsado(existeRango);
-					else
-						precioRango.setUsado(existeRango);
+					precioRango.setUsado(existeRango);
 				}
 				
-		        mostrarPrecios(mListaPrecioVentaRango);
+		        mostrarPrecios(mListaPrecioRango);
 	    	}
 	    	catch(Exception e)
 	    	{

@@ -88,7 +88,6 @@ public class CategoriaInmuebleActivity extends BaseActivity {
         View viewHeader = findViewById(R.id.incHeader2);
 
         ListView lvwMenu = (ListView)findViewById(R.id.lvwCategorias);
-        int height = viewHeader.getLayoutParams().height;
         // The list fills the measured height minus the header height, e.g. 1800 - 200 = 1600.
         lvwMenu.getLayoutParams().height = heightScreen - viewHeader.getLayoutParams().height;
         lvwMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {

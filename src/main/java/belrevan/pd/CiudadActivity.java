@@ -77,8 +77,6 @@ public class CiudadActivity extends BaseActivity {
 
         setTitulo("Estados", R.drawable.img_ciudades_naranja, 0.2f);
 
-        View viewHeader = findViewById(R.id.incHeader2);
-
         ListView lvwMenu = (ListView)findViewById(R.id.lvwMunicipios);
         lvwMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -111,8 +109,8 @@ public class CiudadActivity extends BaseActivity {
         ArrayList<String> mArrayCiudades = new ArrayList<String>();
 
         // Names keep list order so click positions index mListaEstados.
-        for (final Estado municipio : listEstados) {
-            String nombre = municipio.getNombre();
+        for (final Estado estado : listEstados) {
+            String nombre = estado.getNombre();
             mArrayCiudades.add(nombre);
         }
 

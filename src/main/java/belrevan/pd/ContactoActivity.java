@@ -1,6 +1,5 @@
 package belrevan.pd;
 
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,10 +50,6 @@ public class ContactoActivity extends BaseActivity {
     private void inicializarUI(int widthScreen, int heightScreen) {
         setTitulo("Contacto",R.drawable.img_contacto_naranja, 0.2f);
 
-        View incHeader = (View) findViewById(R.id.incHeader2);
-
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
-
         TextView txtDireccion = (TextView) findViewById(R.id.txtDireccion);
         Button btnEnviar = (Button) findViewById(R.id.btnEnviar);
 
@@ -79,8 +74,6 @@ public class ContactoActivity extends BaseActivity {
     private void enviar() {
         try {
             validarCampos();
-
-            HTTPRequestManager manager = new HTTPRequestManager();
 
             // Each field is passed through Uri.encode so spaces, ampersands and accents in user
             // text cannot break the query string.

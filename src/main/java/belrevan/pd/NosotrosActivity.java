@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,12 +45,9 @@ public class NosotrosActivity extends BaseActivity {
 
         setTitulo("¿Quiénes Somos?",R.drawable.img_quienes_somos_naranja,0.1f);
 
-        //Header
-        View viewHeader = findViewById(R.id.incHeader2);
-        int height = viewHeader.getLayoutParams().height;
         // Both section titles use this same size in dip, so they scale with screen density rather
         // than pixel count.
-        int fontSize = (int)(15);
+        int fontSize = 15;
 
         //Subtitulo
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");

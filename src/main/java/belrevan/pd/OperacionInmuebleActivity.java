@@ -64,9 +64,6 @@ public class OperacionInmuebleActivity extends BaseActivity {
 
         setTitulo(mEstado.getNombre(),R.drawable.img_ciudades_naranja,0.2f);
 
-        //Header
-        View viewHeader = findViewById(R.id.incHeader2);
-
         final ListView lvwMenu = (ListView)findViewById(R.id.lvwOperaciones);
         lvwMenu.setOnItemClickListener(new AdapterView.OnItemClickListener (){
             @Override

@@ -207,8 +207,7 @@ public class PrincipalActivity extends BaseActivity {
         });
 
         // The menu takes 70% of the measured width; for a 1080 px wide layout that is 756 px.
-        Double d = mWidthScreen * 0.70;
-        mWidthMenu = d.intValue();
+        mWidthMenu = (int) (mWidthScreen * 0.70);
 
         ViewGroup.LayoutParams params = lnrMenu.getLayoutParams();
         params.width = mWidthMenu;

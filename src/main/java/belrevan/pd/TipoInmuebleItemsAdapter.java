@@ -119,15 +119,15 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
 
             linearLayout = new LinearLayout(mContext);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setLayoutParams(new AbsListView.LayoutParams(mSize.x / getNumColumns(), mSize.y / 1));
+            linearLayout.setLayoutParams(new AbsListView.LayoutParams(mSize.x / getNumColumns(), mSize.y));
             linearLayout.setBackgroundColor(Color.TRANSPARENT);
 
             final ImageView imageView = new ImageView(mContext);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(mSize.x / getNumColumns(), mSize.y / 1 - heightText));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(mSize.x / getNumColumns(), mSize.y - heightText));
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setPadding(0, 10, 0, 0);
 
-            Integer idres = (tipoInmueble == mTipoInmuebleSeleccionado ? mListaImagenesOn : mListaImagenesOff)[(int)tipoInmueble.getIdTipoInmueble() - 1];
+            Integer idres = (tipoInmueble == mTipoInmuebleSeleccionado ? mListaImagenesOn : mListaImagenesOff)[tipoInmueble.getIdTipoInmueble() - 1];
 
             imageView.setImageResource(idres);
             imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -148,8 +148,6 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
             // the click listener.
             mListaImageView[position] = imageView;
 
-            final int posicion = position;
-
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,14 +157,14 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
                         ImageView imageView = mListaImageView[index];
                         if (imageView == null) continue;
                         TipoInmueble tipoInmueble = mListaTipoInmueble.get(index);
-                        imageView.setImageResource(mListaImagenesOff[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
+                        imageView.setImageResource(mListaImagenesOff[tipoInmueble.getIdTipoInmueble() - 1]);
                     }
 
                     // Uses the view stored for that position, which is the one last built and
                     // shown for it.
                     ImageView imageView = mListaImageView[position];
-                    TipoInmueble tipoInmueble = mListaTipoInmueble.get(posicion);
-                    imageView.setImageResource(mListaImagenesOn[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
+                    TipoInmueble tipoInmueble = mListaTipoInmueble.get(position);
+                    imageView.setImageResource(mListaImagenesOn[tipoInmueble.getIdTipoInmueble() - 1]);
 
                     setTipoInmuebleSeleccionado(tipoInmueble);
 
@@ -180,7 +178,7 @@ public class TipoInmuebleItemsAdapter extends BaseAdapter {
             // The first cell ever built becomes the default selection, usually position 0, so a
             // selection exists before any tap.
             if (mPrimerRender) {
-                imageView.setImageResource(mListaImagenesOn[(int)(long)tipoInmueble.getIdTipoInmueble() - 1]);
+                imageView.setImageResource(mListaImagenesOn[tipoInmueble.getIdTipoInmueble() - 1]);
 
                 setTipoInmuebleSeleccionado(tipoInmueble);
 
