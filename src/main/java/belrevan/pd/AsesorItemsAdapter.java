@@ -84,18 +84,16 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
             imageView.setTag(p);
             ((AsesorActivity)mContext).mostrarImagen(imageView, null);
 
-            AsesorImagenDescargarAsync eventoImagenDescargarAsync = new AsesorImagenDescargarAsync();
+            AsesorImagenDescargarAsync asesorImagenDescargarAsync = new AsesorImagenDescargarAsync();
             // Arguments are positional: index 0 is the ImageView, index 1 the Asesor.
-            eventoImagenDescargarAsync.execute(imageView, p);
-
-            final Context me = mContext;
+            asesorImagenDescargarAsync.execute(imageView, p);
             txtTelefono.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TextView textView = (TextView)v;
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + textView.getText()));
-                    me.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
 
@@ -109,7 +107,7 @@ public class AsesorItemsAdapter extends ArrayAdapter<Asesor>
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse(uriText));
                     try {
-                        me.startActivity(emailIntent);
+                        mContext.startActivity(emailIntent);
                     } catch (ActivityNotFoundException e) {
                     }
                 }

@@ -19,7 +19,6 @@ import belrevan.pd.model.Inmueble;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class FavoritoInmuebleActivity extends BaseActivity {
@@ -55,8 +54,8 @@ public class FavoritoInmuebleActivity extends BaseActivity {
     }
 
     private void inicializarData() {
-        ResultadoInmuebleAsync inmuebleBuscarAsync = new ResultadoInmuebleAsync();
-        inmuebleBuscarAsync.execute();
+        FavoritoInmuebleAsync asyncManager = new FavoritoInmuebleAsync();
+        asyncManager.execute();
     }
 
     private void inicializarUI(int widthScreen, int heightScreen) {
@@ -89,12 +88,10 @@ public class FavoritoInmuebleActivity extends BaseActivity {
      * UI thread, and only setAdapter is posted to it.
      */
     private void mostrarInmuebles(List<Inmueble> listInmuebles) {
-        final List<Inmueble> listInmueblesFinal = listInmuebles;
         DatabaseManager databaseManager = new DatabaseManager(this);
 
         mListInmuebles = listInmuebles;
 
-        ArrayList<Inmueble> arrayInmuebles = new ArrayList<Inmueble>();
         for (Inmueble inmueble : listInmuebles) {
             try {
                 // If a favourite lookup fails, that item keeps its previous favourite state and is
@@ -103,7 +100,6 @@ public class FavoritoInmuebleActivity extends BaseActivity {
             } catch (Exception ex) {
 
             }
-            arrayInmuebles.add(inmueble);
         }
 
         final ListView lvwInmuebles = (ListView) findViewById(R.id.lvwInmuebles);
@@ -112,17 +108,17 @@ public class FavoritoInmuebleActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 // With an empty list no adapter is set, so the ListView stays blank.
-                if (listInmueblesFinal.size() > 0) {
+                if (listInmuebles.size() > 0) {
                     lvwInmuebles.setAdapter(listAdapter);
                 }
             }
         });
     }
 
-    private class ResultadoInmuebleAsync extends AsyncTask<Void, Integer, Boolean> {
+    private class FavoritoInmuebleAsync extends AsyncTask<Void, Integer, Boolean> {
 
         protected Boolean doInBackground(Void... parametros) {
-            Boolean agregarResultado = true;
+            Boolean resultado = true;
 
             DatabaseManager databaseManager = new DatabaseManager(mContext);
 
@@ -149,10 +145,10 @@ public class FavoritoInmuebleActivity extends BaseActivity {
             } catch (Exception ex) {
                 // Only a failure to read favourites or to show them reaches here; image errors are
                 // swallowed above.
-                agregarResultado = false;
+                resultado = false;
             }
 
-            return (agregarResultado);
+            return (resultado);
         }
 
         protected void onProgressUpdate(Integer... progreso) {

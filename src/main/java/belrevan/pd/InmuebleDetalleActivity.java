@@ -82,7 +82,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
         setTitulo(mInmueble.getNombreid(), R.drawable.img_ciudades_naranja, 0.2f);
 
-        SliderLayout lnrImagen = (SliderLayout) findViewById(R.id.imgSlider);
+        SliderLayout imgSlider = (SliderLayout) findViewById(R.id.imgSlider);
 
         if (listaImagenesIn.size() > 0) {
 
@@ -96,16 +96,16 @@ public class InmuebleDetalleActivity extends BaseActivity {
             }
 
             for (String name : url_maps.keySet()) {
-                DefaultSliderView textSliderView = new DefaultSliderView(this);
-                textSliderView
+                DefaultSliderView defaultSliderView = new DefaultSliderView(this);
+                defaultSliderView
                         .image(url_maps.get(name))
                         .setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
-                lnrImagen.addSlider(textSliderView);
+                imgSlider.addSlider(defaultSliderView);
             }
         }
         // Sets the slider's auto-advance interval, in milliseconds, to five seconds.
-        lnrImagen.setDuration(5000);
+        imgSlider.setDuration(5000);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_dinpro-bold-opentype.otf");
         TextView txtPrecio = (TextView) findViewById(R.id.txtPrecio);
@@ -184,7 +184,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
         if (mInmueble.getDescripcion() != null) {
             TextView txtDescripcion = (TextView) findViewById(R.id.txtDescripcion);
-            txtDescripcion.setText(mInmueble.getDescripcion().toString());
+            txtDescripcion.setText(mInmueble.getDescripcion());
         }
 
 
@@ -192,8 +192,8 @@ public class InmuebleDetalleActivity extends BaseActivity {
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
         txtTituloDescripcion.setTypeface(tf2);
 
-        TextView txtTituloASesor = (TextView) findViewById(R.id.txtTituloAsesor);
-        txtTituloASesor.setTypeface(tf2);
+        TextView txtTituloAsesor = (TextView) findViewById(R.id.txtTituloAsesor);
+        txtTituloAsesor.setTypeface(tf2);
 
         setEstatusFavorito(mEsFavorito);
 
@@ -249,9 +249,9 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
         final ImageView imageView = (ImageView) findViewById(R.id.imgAsesor);
 
-        AsesorImagenDescargarAsync eventoImagenDescargarAsync = new AsesorImagenDescargarAsync();
+        AsesorImagenDescargarAsync asesorImagenDescargarAsync = new AsesorImagenDescargarAsync();
         // Arguments are positional: index 0 must be the ImageView and index 1 the Asesor.
-        eventoImagenDescargarAsync.execute(imageView, asesor);
+        asesorImagenDescargarAsync.execute(imageView, asesor);
 
         final Context activity = this;
 
@@ -278,7 +278,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
                 String uriText = "mailto:" + txtSender.getText() +
                         "?subject=" + Uri.encode("Información");
 
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
                 emailIntent.setData(Uri.parse(uriText));
 
@@ -312,7 +312,7 @@ public class InmuebleDetalleActivity extends BaseActivity {
     private class AsesorImagenDescargarAsync extends AsyncTask<Object, Integer, Boolean> {
         protected Boolean doInBackground(Object... parametros) {
 
-            Boolean agregarResultado = false;
+            Boolean resultado = false;
 
             try {
                 Asesor asesor = (Asesor) parametros[1];
@@ -324,17 +324,13 @@ public class InmuebleDetalleActivity extends BaseActivity {
 
                 Bitmap bitmap = BitmapFactory.decodeStream(new URL(urlIn).openStream());
 
-                // mContext is assigned in onCreate, so this cast holds only for tasks started by
-                // this activity after onCreate.
-                InmuebleDetalleActivity inmuebleDetalleActivity = (InmuebleDetalleActivity) mContext;
-                inmuebleDetalleActivity.mostrarImagen((ImageView) parametros[0], bitmap);
+                mostrarImagen((ImageView) parametros[0], bitmap);
 
-                agregarResultado = true;
+                resultado = true;
             } catch (Exception ex) {
-                String mensaje = ex.getMessage();
             }
 
-            return (agregarResultado);
+            return (resultado);
         }
 
         protected void onProgressUpdate(Integer... progreso) {

@@ -22,7 +22,6 @@ import belrevan.pd.model.TipoInmueble;
 import belrevan.pd.model.Zona;
 import belrevan.pd.utils.AlertaUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -184,12 +183,6 @@ public class ResultadoInmuebleActivity extends BaseActivity {
                             mVerTodos);
                 }
 
-                for (int index = 0; index < listInmuebles.size(); index++) {
-                    try {
-                        Inmueble inmueble = listInmuebles.get(index);
-                    } catch (Exception ex) {
-                    }
-                }
                 // Called on the background thread; mostrarInmuebles posts its view changes to the
                 // UI thread itself.
                 mostrarInmuebles(listInmuebles);
@@ -222,8 +215,6 @@ public class ResultadoInmuebleActivity extends BaseActivity {
         final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
         mListInmuebles = listInmuebles;
 
-        ArrayList<Inmueble> lstInmuebles = new ArrayList<Inmueble>();
-
         // A failed favourite lookup leaves that item's flag unchanged but still lists the item.
         for (Inmueble inmueble : listInmuebles) {
             try {
@@ -231,7 +222,6 @@ public class ResultadoInmuebleActivity extends BaseActivity {
             } catch (Exception ex) {
 
             }
-            lstInmuebles.add(inmueble);
         }
 
         final ListView lvwInmuebles = (ListView) findViewById(R.id.lvwInmuebles);

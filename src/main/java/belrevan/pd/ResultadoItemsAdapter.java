@@ -68,7 +68,7 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
 
         if (p != null) {
             TextView txtNombre = (TextView) v.findViewById(R.id.txtNombre);
-            txtNombre.setText(p.getNombreid().toString().toUpperCase());
+            txtNombre.setText(p.getNombreid().toUpperCase());
             Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/ufonts.com_dinpro-bold-opentype.otf");
             txtNombre.setTypeface(tf);
 
@@ -90,31 +90,29 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
             TextView txtID = (TextView) v.findViewById(R.id.txtID);
             txtID.setText("ID: " + p.getLegacyId().toString());
 
-            ImageView view = (ImageView) v.findViewById(R.id.imgImagen);
+            ImageView imgImagen = (ImageView) v.findViewById(R.id.imgImagen);
             // Marks which property the row's picture belongs to; a download for another one is
             // not shown.
-            view.setTag(p);
+            imgImagen.setTag(p);
 
             try {
                 // Clears the image first so a recycled row does not show the previous item's
                 // picture while the new one loads.
-                mostrarImagen((ImageView) v.findViewById(R.id.imgImagen), null, p);
+                mostrarImagen(imgImagen, null, p);
 
                 if (p.getImagenes().size() > 0) {
                     // A recycled row may still have an earlier download in flight; its picture
                     // is dropped, since the row's tag no longer names that property.
                     DescargarImagenAsync asyncDescargarImagen = new DescargarImagenAsync();
-                    asyncDescargarImagen.setImagenView((ImageView) v.findViewById(R.id.imgImagen));
+                    asyncDescargarImagen.setImagenView(imgImagen);
                     asyncDescargarImagen.execute(p);
                 }
 
             } catch (Exception ex) {}
 
-            final ImageView imgFavorito = ((ImageView) v.findViewById(R.id.img_favorito));
+            final ImageView imgFavorito = (ImageView) v.findViewById(R.id.img_favorito);
 
-            final Activity me = mContext;
-
-            me.runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 public void run() {
                     if (p.getFavorito()) {
                         imgFavorito.setImageResource(R.drawable.img_favoritos_on);
@@ -129,14 +127,14 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
                 public void onClick(View v) {
                     // The click handler writes the new favourite state to the database before
                     // updating the item and the icon; if the write throws, neither changes.
-                    DatabaseManager dbManager = new DatabaseManager(me);
+                    DatabaseManager dbManager = new DatabaseManager(mContext);
 
                     try {
                         if (p.getFavorito()) {
                             dbManager.actualizarInmuebleFavorito(p.getIdInmueble(), false);
                             p.setFavorito(false);
 
-                            me.runOnUiThread(new Runnable() {
+                            mContext.runOnUiThread(new Runnable() {
                                 public void run() {
                                     imgFavorito.setImageResource(R.drawable.img_favoritos_off);
                                 }
@@ -144,7 +142,7 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
                         } else {
                             dbManager.actualizarInmuebleFavorito(p.getIdInmueble(), true);
                             p.setFavorito(true);
-                            me.runOnUiThread(new Runnable() {
+                            mContext.runOnUiThread(new Runnable() {
                                 public void run() {
                                     imgFavorito.setImageResource(R.drawable.img_favoritos_on);
                                 }
@@ -169,9 +167,7 @@ public class ResultadoItemsAdapter extends ArrayAdapter<Inmueble> {
      * clears the image. Nothing changes once the row shows another property than the given one.
      */
     protected void mostrarImagen(final ImageView imageView, final Bitmap bitmap, final Inmueble inmueble) {
-        // Requires the adapter's Activity to be a BaseActivity, otherwise this cast throws.
-        BaseActivity baseActivity = (BaseActivity)mContext;
-        baseActivity.runOnUiThread(new Runnable() {
+        mContext.runOnUiThread(new Runnable() {
             public void run() {
                 if (imageView.getTag() != inmueble) {
                     return;
