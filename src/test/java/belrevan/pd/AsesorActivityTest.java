@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The advisors: J9. */
+/** The advisors. */
 public class AsesorActivityTest extends PruebaBase {
 
     private static String texto(View vista, int id) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** The search screen: J5. */
+/** The search screen. */
 public class BuscarInmuebleActivityTest extends PruebaBase {
     private static final String MUNICIPIOS = "[{\"idMunicipio\":1,\"nombre\":\"Monterrey\",\"usado\":true},"
             + "{\"idMunicipio\":4,\"nombre\":\"Apodaca\",\"usado\":false},"

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** About us, the header of every screen and the zones: J11 to J13. */
+/** About us, the header of every screen and the zones. */
 public class CabeceraTest extends PruebaBase {
 
     private static NosotrosActivity nosotros() throws Exception {

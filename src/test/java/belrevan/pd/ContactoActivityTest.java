@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The contact form: J10. */
+/** The contact form. */
 public class ContactoActivityTest extends PruebaBase {
     private ContactoActivity contacto;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The saved properties: J8. */
+/** The saved properties. */
 public class FavoritoInmuebleActivityTest extends PruebaBase {
 
     @Test

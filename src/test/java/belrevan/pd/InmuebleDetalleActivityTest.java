@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** The property's detail: J7. */
+/** The property's detail. */
 public class InmuebleDetalleActivityTest extends PruebaBase {
     private InmuebleDetalleActivity detalle;
 

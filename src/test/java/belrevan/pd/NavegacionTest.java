@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** States, operations and categories: J2 to J4. */
+/** States, operations and categories. */
 public class NavegacionTest extends PruebaBase {
 
     private static void esperarLista(ListView lista) throws Exception {

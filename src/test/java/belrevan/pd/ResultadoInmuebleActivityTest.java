@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The results screen: J6. */
+/** The results screen. */
 public class ResultadoInmuebleActivityTest extends PruebaBase {
 
     private static ListView abrir(Intent intent) throws Exception {
