@@ -35,7 +35,6 @@ import java.util.List;
 
 public class InmuebleDetalleActivity extends BaseActivity {
 
-    Context mContext;
     Boolean mUIInicialazada = false;
     Inmueble mInmueble;
     Boolean mEsFavorito = false;
@@ -46,8 +45,6 @@ public class InmuebleDetalleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_inmueble_detalle);
-
-        mContext = this;
 
         Bundle bundle = getIntent().getExtras();
         // The caller must pass a Serializable Inmueble under the key "inmueble"; without it bundle
